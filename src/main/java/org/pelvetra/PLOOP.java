@@ -42,7 +42,7 @@ public class PLOOP {
 
 	/**
 	 * Creates an anonymous property value URI from a resource URI and a property name. The property name is resolved against the collection form of the
-	 * subject URI.
+	 * subject URI; for a subject URI with a fragment, the property name is appended to the fragment as a path segment.
 	 * @param subjectURI The URI of the property's subject.
 	 * @param propertyName The name of the property.
 	 * @return A newly constructed URI for use as the property's value.
@@ -50,7 +50,12 @@ public class PLOOP {
 	public static URI createAnonymousPropertyValueURI(final URI subjectURI, final String propertyName) {
 		// The collection form lets the name resolve beneath the subject rather than replacing its
 		// last path segment. The name is encoded so characters such as spaces or slashes cannot
-		// change the resolved path.
+		// change the resolved path. Resolving would drop a fragment, so a subject's fragment, such as
+		// an instance ID, is kept and the name is appended to it; each instance gets its own URI.
+		final String rawFragment = subjectURI.getRawFragment();
+		if(rawFragment != null) {
+			return URIs.replaceRawFragment(subjectURI, rawFragment + URIs.PATH_SEPARATOR + URIs.encode(propertyName));
+		}
 		return URIs.toCollectionURI(subjectURI).resolve(URIs.encode(propertyName)); //ensure that the property name is a valid URI component
 	}
 
