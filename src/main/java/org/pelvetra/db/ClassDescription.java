@@ -147,6 +147,11 @@ public class ClassDescription<C>
 				methodNamePropertyDescriptionMap.put(setterMethod.getName(), propertyDescription);
 			}
 		}
+		// The ID property's methods are mapped as well, so that they are recognized by method, though the ID is not among the normal properties.
+		methodNamePropertyDescriptionMap.put(idPropertyDescription.getGetterMethod().getName(), idPropertyDescription);
+		for(final Method setterMethod : idPropertyDescription.getSetterMethods()) {
+			methodNamePropertyDescriptionMap.put(setterMethod.getName(), idPropertyDescription);
+		}
 		this.propertyNamePropertyDescriptions = Collections.unmodifiableMap(namePropertyDescriptionMap);
 		this.methodNamePropertyDescriptions = Collections.unmodifiableMap(methodNamePropertyDescriptionMap);
 	}

@@ -102,7 +102,7 @@ public class DynamicPLOOPSession extends AbstractPLOOPSession {
 
 	/**
 	 * Determines the URI associated with the given object, if available. A {@link DynamicPLOOPResource} provides its own URI; for an enhanced object the URI
-	 * is determined using its runtime class; otherwise the URI is determined normally.
+	 * is determined using the configured class that was enhanced; otherwise the URI is determined normally.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> URI getURI(final T object) {
@@ -112,9 +112,9 @@ public class DynamicPLOOPSession extends AbstractPLOOPSession {
 		}
 		final Class<?> objectClass = object.getClass(); //get the runtime type
 		if(Enhancer.isEnhanced(objectClass)) { //if this object's class has been enhanced, it must have a URI associated with it
-			// For an enhanced object, getClass() returns the generated subclass, not the
-			// configured class.
-			final Class<T> superClass = (Class<T>)object.getClass(); //get the runtime class of the object
+			// For an enhanced object, getClass() returns the generated subclass; its superclass is
+			// the configured class.
+			final Class<T> superClass = (Class<T>)objectClass.getSuperclass(); //get the configured class of the object
 			return getURI(object, superClass); //return the resource associated with this object
 		}
 		return super.getURI(object); //try to determine the URI normally
@@ -229,9 +229,9 @@ public class DynamicPLOOPSession extends AbstractPLOOPSession {
 		 */
 		@SuppressWarnings("unchecked")
 		protected <T> Object interceptImpl(final T object, final Method method, final Object[] args, final MethodProxy proxy) throws Throwable {
-			final Class<T> objectClass = (Class<T>)object.getClass(); //get the runtime type
-			// objectClass here is the runtime class of the intercepted object, so the description
-			// is looked up for that class.
+			// The intercepted object is of a generated subclass; the description is looked up for
+			// its superclass, the configured class.
+			final Class<T> objectClass = (Class<T>)object.getClass().getSuperclass(); //get the configured type
 			final ClassDescription<T> classDescription = getConfiguration().getClassDescription(objectClass); //get the correct class description for this object
 			final PropertyDescription propertyDescription = classDescription.getPropertyDescription(method); //see if this refers to a property
 			if(propertyDescription != null) { //if this method deals with an object property
