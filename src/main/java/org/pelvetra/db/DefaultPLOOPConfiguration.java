@@ -80,8 +80,9 @@ public class DefaultPLOOPConfiguration implements PLOOPConfiguration {
 	 * @return The class description for the registered PLOOP class.
 	 */
 	public <T> ClassDescription<T> registerClass(final Class<T> ploopClass, final boolean deep) {
+		final boolean registered = classDescriptions.containsKey(ploopClass);	//see if the class was already registered
 		final ClassDescription<T> classDescription = getClassDescription(ploopClass);	//register and capture the class description
-		if(deep) {	//if we should recursively register any resources stored in properties
+		if(deep && !registered) {	//if we should recursively register any resources stored in properties of a newly registered class
 				//iterate through each property description
 			for(final PropertyDescription propertyDescription:classDescription.getPropertyDescriptions()) {
 				// A property may have several types, for example a getter returning one type and
@@ -89,9 +90,8 @@ public class DefaultPLOOPConfiguration implements PLOOPConfiguration {
 				for(final Class<?> propertyType : propertyDescription.getPropertyTypes()) {	//look at each property type
 					if(Resource.class.isAssignableFrom(propertyType) || IDed.class.isAssignableFrom(propertyType))
 					{	//if we have a resource-valued property
-						// Recursion stops on cycles only because the first call caches the class
-						// description before recursing; a class already described is returned from
-						// the cache, but its properties are still walked again on each visit.
+						// Recursion stops on cycles because the properties of a class are walked only
+						// when it is first registered; the description is cached before recursing.
 						registerClass(propertyType, deep);	//register the resource-valued property type class
 					}
 				}
