@@ -4,6 +4,7 @@ import com.globalmentor.java.Conditions;
 import com.globalmentor.java.Objects;
 import com.globalmentor.model.ConfigurationException;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -205,8 +206,8 @@ public class ClassDescription<C>
 	public URI getURIFromID(final Object objectID)
 	{
 		// The result of the cast is discarded; the call is made only for its ClassCastException
-		// when the ID is not of the declared ID type.
-		getIDType().cast(Objects.checkInstance(objectID)); //not valid unless the ID type is the type of the given ID object
+		// when the ID is not of the declared ID type, boxed if primitive, as reflection gives it.
+		MethodType.methodType(getIDType()).wrap().returnType().cast(Objects.checkInstance(objectID)); //not valid unless the ID type is the type of the given ID object
 		if(objectID instanceof URI) //if the ID is a URI, use that URI directly
 		{
 			// A URI ID is used as the resource URI unchanged, without being put into the class

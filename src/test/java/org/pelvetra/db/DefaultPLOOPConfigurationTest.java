@@ -61,8 +61,18 @@ public class DefaultPLOOPConfigurationTest {
 		}
 	}
 
+	/** A class with a numeric ID, described by hand. */
+	public static class Counter {
+		public Counter(final long id) {
+		}
+
+		public long getID() {
+			return 5;
+		}
+	}
+
 	@Test
-	public void classDescriptions() {
+	public void classDescriptions() throws ReflectiveOperationException {
 		final DefaultPLOOPConfiguration configuration = new DefaultPLOOPConfiguration();
 		final ClassDescription<Person> personDescription = configuration.getClassDescription(Person.class);
 		assertEquals(URI.create("java:/org/pelvetra/db/Person"), personDescription.getClassURI());
@@ -75,6 +85,10 @@ public class DefaultPLOOPConfigurationTest {
 		assertTrue(configuration.createClassDescription(Book.class).getPropertyDescription("title").isWritable());
 		assertThrows(IllegalArgumentException.class, () -> configuration.createClassDescription(Unbuildable.class));
 		assertThrows(IllegalArgumentException.class, () -> configuration.createClassDescription(String.class));
+		final PropertyDescription counterIDDescription = new PropertyDescription("id", Set.of(long.class), Counter.class.getMethod("getID"), Set.of());
+		final URI counterURI = URI.create("http://example.com/Counter");
+		assertEquals(URI.create("http://example.com/Counter#5"),
+				new ClassDescription<Counter>(Counter.class, counterURI, Counter.class.getConstructor(long.class), counterIDDescription, Set.of()).getURI(new Counter(5)));
 	}
 
 	@Test
