@@ -23,18 +23,18 @@ public interface PLOOPContainer extends InputStreamReadable, OutputStreamWritabl
 	/**
 	 * Reads the contents of this container from the given input stream.
 	 * @param inputStream The stream from which to read.
-	 * @param mediaType The URI of the media type of the data.
+	 * @param baseURI The base URI of the data.
 	 * @throws IOException if there is an error reading the data.
 	 */
-	public void read(final InputStream inputStream, final URI mediaType) throws IOException;
+	public void read(final InputStream inputStream, final URI baseURI) throws IOException;
 
 	/**
 	 * Writes the contents of this container to the given output stream.
 	 * @param outputStream The stream to which to write.
-	 * @param mediaType The URI of the media type of the data.
+	 * @param baseURI The base URI of the data.
 	 * @throws IOException if there is an error writing the data.
 	 */
-	public void write(final OutputStream outputStream, final URI mediaType) throws IOException;
+	public void write(final OutputStream outputStream, final URI baseURI) throws IOException;
 
 	/** Frees any resources required by the container. */
 	public void close();
