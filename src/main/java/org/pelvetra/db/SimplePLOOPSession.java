@@ -133,7 +133,7 @@ public class SimplePLOOPSession extends AbstractPLOOPSession {
 				// All reflection failures from the constructor are wrapped as
 				// IllegalStateException, matching the declared throws clause; the cause keeps the
 				// original exception.
-				object = objectClass.cast(constructor.newInstance(arguments)); //create a new instance of the object from the constructor, using the arguments
+				object = constructor.newInstance(arguments); //create a new instance of the object from the constructor, using the arguments
 			} catch(final InstantiationException instantiationException) { //if we couldn't create the object
 				throw new IllegalStateException(instantiationException); //re-throw the exception
 			} catch(final IllegalAccessException illegalAccessException) { //if we need to change the constructor visibility
