@@ -104,8 +104,7 @@ public class ClassDescription<C>
 	{
 		// Lookup is by method name alone, so overloads that share a name resolve to the same
 		// property.
-		final PropertyDescription propertyDescription = methodNamePropertyDescriptions.get(method.getName());
-		return propertyDescription;
+		return methodNamePropertyDescriptions.get(method.getName());
 	}
 
 	/**
